@@ -12,7 +12,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Holds the server base URL, one shared Retrofit instance and the relative endpoint paths.
  */
 public class ApiConfig {
-    private static final String BASE_URL = "https://api-host.example/";
+    /**
+     * The system property bravegames.base_url, when set, points the app at another server.
+     */
+    private static final String BASE_URL = System.getProperty("bravegames.base_url", "https://api-host.example/");
     private static Retrofit retrofit = null;
 
     /**

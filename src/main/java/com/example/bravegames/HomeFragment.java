@@ -244,7 +244,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void loadGamesAndUpdateTimes(View view) {
-        Call<List<Game>> call = RetrofitClient.getApiService().getGames();
+        Call<List<Game>> call = RetrofitClient.getApiService().getAllGames();
         call.enqueue(new Callback<List<Game>>() {
             @Override
             public void onResponse(Call<List<Game>> call, Response<List<Game>> response) {

@@ -6,39 +6,39 @@ public final class R {
   public static final class anim {
     private anim() {}
 
-    public static int blink_animation = 2130771980;
+    public static int blink_animation = 2130837516;
 
-    public static int border_glow = 2130771981;
+    public static int border_glow = 2130837517;
 
-    public static int border_pulse = 2130771982;
+    public static int border_pulse = 2130837518;
 
-    public static int border_rotate = 2130771983;
+    public static int border_rotate = 2130837519;
 
-    public static int live_indicator_blink = 2130772005;
+    public static int live_indicator_blink = 2130837541;
 
-    public static int loading_text_animation = 2130772006;
+    public static int loading_text_animation = 2130837542;
 
-    public static int play_button_pulse = 2130772018;
+    public static int play_button_pulse = 2130837554;
 
-    public static int pulse_animation = 2130772019;
+    public static int pulse_animation = 2130837555;
 
-    public static int rotate_60_seconds = 2130772020;
+    public static int rotate_60_seconds = 2130837556;
 
-    public static int rotate_animation = 2130772021;
+    public static int rotate_animation = 2130837557;
 
-    public static int rotate_border_60s = 2130772022;
+    public static int rotate_border_60s = 2130837558;
 
-    public static int rotate_refresh = 2130772023;
+    public static int rotate_refresh = 2130837559;
 
-    public static int slide_in_left = 2130772024;
+    public static int slide_in_left = 2130837560;
 
-    public static int slide_in_right = 2130772025;
+    public static int slide_in_right = 2130837561;
 
-    public static int slide_out_left = 2130772026;
+    public static int slide_out_left = 2130837562;
 
-    public static int slide_out_right = 2130772027;
+    public static int slide_out_right = 2130837563;
 
-    public static int text_fade_in_out = 2130772028;
+    public static int text_fade_in_out = 2130837564;
   }
 
   public static final class color {

@@ -1,0 +1,7 @@
+package com.example.bravegames.models;
+
+/**
+ * The server's answer to a placed bid. Callers only look at the HTTP status.
+ */
+public class BidResponse {
+}
