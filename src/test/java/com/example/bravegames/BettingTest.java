@@ -162,8 +162,9 @@ public class BettingTest extends PhoneTest {
         assertEquals("Anks: 2 | Panas: 2 | Total Combinations: 4", HomeTest.text(open, R.id.tv_selected_combinations));
         submit(open);
         await(() -> "All bids placed! Total: ₹40".equals(toast()));
-        assertEquals(4, bets().size());
-        assertEquals("123-2", bets().get(0).getAsJsonObject().get("number").getAsString());
+        java.util.Set<String> numbers = new java.util.HashSet<>();
+        bets().forEach(b -> numbers.add(b.getAsJsonObject().get("number").getAsString()));
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("123-2", "123-5", "456-2", "456-5")), numbers);
 
         View close = betScreen("Half Sangam - Close");
         tapAnk(close, "4");
