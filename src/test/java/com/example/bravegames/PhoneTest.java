@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.bravegames.api.RetrofitClient;
 import com.example.bravegames.models.UserResponse;
@@ -79,6 +82,16 @@ public abstract class PhoneTest {
             Thread.sleep(20);
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /**
+     * Binds row i of a list through the list's own adapter; the test screen shows only a few rows.
+     */
+    protected static View bind(RecyclerView list, int i) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
     }
 
     protected static String toast() {

@@ -36,32 +36,23 @@ public class StarlineTest extends PhoneTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /**
-     * Binds row i of the starline list through the fragment's own adapter.
-     */
-    private static View row(RecyclerView list, int i) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
-    }
 
     @Test
     public void starlineListsThirteenGamesWithStatusAndResults() throws Exception {
         clockAt(13, 30);
         MainActivity activity = HomeTest.home();
         RecyclerView list = openFromHome(activity, R.id.btn_starline).requireView().findViewById(R.id.rv_starline_games);
-        await(() -> HomeTest.text(row(list, 0), R.id.tv_result).equals("9-856"));
+        await(() -> HomeTest.text(bind(list, 0), R.id.tv_result).equals("9-856"));
         assertEquals(13, list.getAdapter().getItemCount());
-        View ten = row(list, 0);
+        View ten = bind(list, 0);
         assertEquals("STARLINE 10:00 AM", HomeTest.text(ten, R.id.tv_game_name));
         assertEquals("Last Bid Time: 09:50 AM", HomeTest.text(ten, R.id.tv_open_time));
         assertEquals("Result Time: 10:00 AM", HomeTest.text(ten, R.id.tv_close_time));
         assertEquals("BETTING CLOSED", HomeTest.text(ten, R.id.tv_betting_status));
-        View twoPm = row(list, 4);
+        View twoPm = bind(list, 4);
         assertEquals("***", HomeTest.text(twoPm, R.id.tv_result));
         assertEquals("BETTING OPEN", HomeTest.text(twoPm, R.id.tv_betting_status));
-        assertEquals("Result Time: 10:00 PM", HomeTest.text(row(list, 12), R.id.tv_close_time));
+        assertEquals("Result Time: 10:00 PM", HomeTest.text(bind(list, 12), R.id.tv_close_time));
     }
 
     @Test
@@ -72,9 +63,9 @@ public class StarlineTest extends PhoneTest {
         RecyclerView list = openFromHome(activity, R.id.btn_starline).requireView().findViewById(R.id.rv_starline_games);
         await(() -> "Starline is closed today by admin".equals(toast()));
         for (int i = 0; i < 13; i++) {
-            assertEquals("STARLINE CLOSED", HomeTest.text(row(list, i), R.id.tv_betting_status));
+            assertEquals("STARLINE CLOSED", HomeTest.text(bind(list, i), R.id.tv_betting_status));
         }
-        row(list, 4).findViewById(R.id.btn_play).performClick();
+        bind(list, 4).findViewById(R.id.btn_play).performClick();
         assertEquals("Starline games are currently closed by admin", toast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
@@ -84,10 +75,10 @@ public class StarlineTest extends PhoneTest {
         clockAt(13, 30);
         MainActivity activity = HomeTest.home();
         RecyclerView list = openFromHome(activity, R.id.btn_starline).requireView().findViewById(R.id.rv_starline_games);
-        row(list, 3).findViewById(R.id.btn_play).performClick();
+        bind(list, 3).findViewById(R.id.btn_play).performClick();
         assertEquals("Betting is closed for STARLINE 01:00 PM", toast());
 
-        row(list, 4).findViewById(R.id.play_border).performClick();
+        bind(list, 4).findViewById(R.id.play_border).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(StarlineBettingActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("STARLINE 02:00 PM", intent.getStringExtra("game_name"));
@@ -179,7 +170,7 @@ public class StarlineTest extends PhoneTest {
         android.content.SharedPreferences winners = activity.getSharedPreferences("TopWinnersPrefs", 0);
         String today = winners.getString("winners_data", "");
         String[] first = today.split(";")[0].split("\\|");
-        View row = row(list, 0);
+        View row = bind(list, 0);
         assertEquals("1", HomeTest.text(row, R.id.tv_rank));
         assertEquals(first[1], HomeTest.text(row, R.id.tv_game_type));
         String name = HomeTest.text(row, R.id.tv_winner_name);
