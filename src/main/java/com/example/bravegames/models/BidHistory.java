@@ -7,9 +7,6 @@ import com.google.gson.annotations.SerializedName;
  * (game_time).
  */
 public class BidHistory {
-    @SerializedName("id")
-    private int id;
-
     @SerializedName("username")
     private String username;
 
@@ -37,7 +34,6 @@ public class BidHistory {
     @SerializedName("created_at")
     private String createdAt;
 
-    public int getId() { return id; }
     public String getUsername() { return username; }
     public String getGameName() { return gameName; }
     public String getGameTime() { return gameTime; }

@@ -43,7 +43,6 @@ public class Game {
     public String getCloseTime() { return closeTime; }
     public String getOpenBidTime() { return openBidTime; }
     public String getCloseBidTime() { return closeBidTime; }
-    public boolean isActive() { return active; }
     public boolean isBettingOpen() { return bettingOpen; }
     public boolean isBettingClosed() { return bettingClosed; }
     public LatestResult getLatestResult() { return latestResult; }
