@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.bravegames.api.RetrofitClient;
 import com.example.bravegames.models.BidRequest;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -67,7 +66,6 @@ public class MoneyTest extends PhoneTest {
 
     @Test
     public void addMoneyChecksTheFormAndSendsAPendingRequest() throws Exception {
-        loginRavi();
         activity = HomeTest.home();
         activity.findViewById(R.id.btn_add_money).performClick();
         View form = current().requireView();
@@ -129,15 +127,13 @@ public class MoneyTest extends PhoneTest {
     public void withdrawByPhoneAndByQrAfterItsChecks() throws Exception {
         View form = tab(R.id.nav_withdraw).requireView();
         assertEquals("₹500.00", HomeTest.text(form, R.id.tv_withdrawal_balance));
-        TextViewCheck check = (amount, message) -> {
-            ((EditText) form.findViewById(R.id.et_withdraw_amount)).setText(amount);
-            form.findViewById(R.id.btn_withdraw_money).performClick();
-            assertEquals(message, toast());
-        };
         await(() -> form.findViewById(R.id.tv_no_withdrawals).getVisibility() == View.VISIBLE);
-        check.run("", "Please enter amount");
-        check.run("600", "Insufficient withdrawal balance");
-        check.run("200", "Please enter phone number");
+        String[][] refusals = {{"", "Please enter amount"}, {"600", "Insufficient withdrawal balance"}, {"200", "Please enter phone number"}};
+        for (String[] r : refusals) {
+            ((EditText) form.findViewById(R.id.et_withdraw_amount)).setText(r[0]);
+            form.findViewById(R.id.btn_withdraw_money).performClick();
+            assertEquals(r[1], toast());
+        }
 
         ((EditText) form.findViewById(R.id.et_phone_number)).setText("9988776655");
         form.findViewById(R.id.btn_withdraw_money).performClick();
@@ -164,10 +160,6 @@ public class MoneyTest extends PhoneTest {
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("via QR Code", HomeTest.text(row(list, 0), R.id.tv_withdraw_method));
         assertEquals("qr", server.state().getAsJsonArray("withdrawals").get(1).getAsJsonObject().get("payment_method").getAsString());
-    }
-
-    interface TextViewCheck {
-        void run(String amount, String message);
     }
 
     @Test
