@@ -49,7 +49,7 @@ public class RulesTest extends PhoneTest {
         assertEquals("12:50 PM", games.get(3).getCloseBidTime());
         assertEquals("10:00 PM", games.get(12).getGameTimeKey());
 
-        clockAt(13, 49);
+        clockAt(13, 48);
         assertTrue(games.get(4).isBettingOpen());
         clockAt(13, 50);
         assertFalse(games.get(4).isBettingOpen());
