@@ -1,7 +1,9 @@
 package com.example.bravegames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,22 +69,28 @@ public class StarlineTest extends PhoneTest {
         }
         bind(list, 4).findViewById(R.id.btn_play).performClick();
         assertEquals("Starline games are currently closed by admin", toast());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void playOpensBettingOnAnOpenGameAndRefusesAClosedOne() throws Exception {
-        clockAt(13, 30);
+        clockAt(13, 45);
         MainActivity activity = HomeTest.home();
         RecyclerView list = openFromHome(activity, R.id.btn_starline).requireView().findViewById(R.id.rv_starline_games);
-        bind(list, 3).findViewById(R.id.btn_play).performClick();
-        assertEquals("Betting is closed for STARLINE 01:00 PM", toast());
+        assertFalse(bind(list, 3).findViewById(R.id.btn_play).isEnabled());
 
-        bind(list, 4).findViewById(R.id.play_border).performClick();
+        bind(list, 5).findViewById(R.id.play_border).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(StarlineBettingActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("STARLINE 02:00 PM", intent.getStringExtra("game_name"));
-        assertEquals("02:00 PM", intent.getStringExtra("game_time"));
+        assertEquals("STARLINE 03:00 PM", intent.getStringExtra("game_name"));
+        assertEquals("03:00 PM", intent.getStringExtra("game_time"));
+
+        // Shown while open, tapped after its last bid time.
+        View twoPm = bind(list, 4);
+        clockAt(13, 55);
+        twoPm.findViewById(R.id.btn_play).performClick();
+        assertEquals("Betting is closed for STARLINE 02:00 PM", toast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static EditText amountIn(ViewGroup grid, String number) {
