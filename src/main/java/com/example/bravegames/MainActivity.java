@@ -93,6 +93,9 @@ public class MainActivity extends AppCompatActivity {
             intent.putExtra("from_background", false);
             startActivityForResult(intent, BIOMETRIC_AUTH_REQUEST);
         } else {
+            // An unlocked start counts as authenticated, so turning the lock on later in this
+            // session makes onResume ask after the screen goes off.
+            isAuthenticated = true;
             setupMainActivity();
         }
     }

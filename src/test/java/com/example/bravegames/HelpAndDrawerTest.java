@@ -178,7 +178,7 @@ public class HelpAndDrawerTest extends PhoneTest {
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(BiometricAuthActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(fromBackground, intent.getBooleanExtra("from_background", !fromBackground));
-        assertNull(main.findViewById(R.id.drawer_layout));
+        assertEquals(fromBackground, main.findViewById(R.id.drawer_layout) != null);
 
         BiometricAuthActivity auth = Robolectric.buildActivity(BiometricAuthActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -200,13 +200,33 @@ public class HelpAndDrawerTest extends PhoneTest {
         assertFalse(main.get().isFinishing());
         assertTrue(main.get().findViewById(R.id.drawer_layout) != null);
 
+        screenOffAndBack(main);
+        Intent again = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        assertEquals(BiometricAuthActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(again.getBooleanExtra("from_background", false));
+    }
+
+    private static void screenOffAndBack(ActivityController<MainActivity> main) {
         main.pause();
         main.get().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         main.resume();
-        Intent again = shadowOf(main.get()).getNextStartedActivityForResult().intent;
-        assertEquals(BiometricAuthActivity.class.getName(), again.getComponent().getClassName());
-        assertTrue(again.getBooleanExtra("from_background", false));
+    }
+
+    @Test
+    public void lockTurnedOnInAnUnlockedSessionAsksAfterTheScreenWasOff() throws Exception {
+        loginRavi();
+        biometricsUsable(true);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        drawerItem(main.get(), R.id.nav_biometric_settings);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Biometric lock enabled successfully!", toast());
+
+        screenOffAndBack(main);
+        answerPrompt(main.get(), true, true);
+        assertFalse(main.get().isFinishing());
+        assertTrue(main.get().findViewById(R.id.drawer_layout) != null);
     }
 
     @Test
