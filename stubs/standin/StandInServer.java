@@ -522,10 +522,10 @@ public class StandInServer {
         return error(404, "Not found");
     }
 
-    /** baseUrl + "media/" + the section's image, or "" when it has none. */
+    /** baseUrl + "media/" + the section's image, or null (JSON null) when it has none. */
     private String mediaUrl(String section) {
         String image = str(state.getAsJsonObject(section), "image");
-        return blank(image) ? "" : baseUrl() + "media/" + image;
+        return blank(image) ? null : baseUrl() + "media/" + image;
     }
 
     // ------------------------------------------------------------------ request parsing

@@ -1,6 +1,7 @@
 package com.example.bravegames;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -250,14 +251,14 @@ public class AddMoneyFragment extends Fragment {
 
             // The fixed name means each submission overwrites the previous copy.
             File tempFile = new File(requireContext().getCacheDir(), "payment_screenshot.jpg");
-            FileOutputStream outputStream = new FileOutputStream(tempFile);
-            byte[] buffer = new byte[4 * 1024];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
+            // Both streams close when the copy ends, also on a read or write error.
+            try (inputStream; FileOutputStream outputStream = new FileOutputStream(tempFile)) {
+                byte[] buffer = new byte[4 * 1024];
+                int read;
+                while ((read = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                }
             }
-            outputStream.close();
-            inputStream.close();
 
             // Create RequestBody for amount and file
             RequestBody amountBody = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(amount));
@@ -272,6 +273,8 @@ public class AddMoneyFragment extends Fragment {
 
             // Make API call
             Call<ResponseBody> call = RetrofitClient.getApiService().submitPaymentRequest("Token " + authToken, amountBody, filePart);
+            // The answer is told even when the user has left this screen by then.
+            Context appContext = requireContext().getApplicationContext();
 
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -279,17 +282,17 @@ public class AddMoneyFragment extends Fragment {
                     // The form is cleared only on a 2xx status. Otherwise the entered amount and
                     // screenshot stay, so the user can retry.
                     if (response.isSuccessful()) {
-                        Toast.makeText(getContext(), "Payment request submitted successfully! Wait for admin approval.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(appContext, "Payment request submitted successfully! Wait for admin approval.", Toast.LENGTH_LONG).show();
                         clearForm();
                         tempFile.delete();
                     } else {
-                        Toast.makeText(getContext(), "Failed to submit request", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(appContext, "Failed to submit request", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                    Toast.makeText(getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
                     tempFile.delete();
                 }
             });

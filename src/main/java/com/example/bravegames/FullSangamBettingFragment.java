@@ -210,7 +210,13 @@ public class FullSangamBettingFragment extends DialogFragment {
             return;
         }
 
-        int betAmount = Integer.parseInt(betAmountStr);
+        int betAmount;
+        try {
+            betAmount = Integer.parseInt(betAmountStr);
+        } catch (NumberFormatException e) {
+            Toast.makeText(getContext(), "Invalid bid amount", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // 10 is the lower bound. No upper bound is checked here.
         if (betAmount < 10) {
             Toast.makeText(getContext(), "Minimum bid amount is ₹10", Toast.LENGTH_SHORT).show();
@@ -253,8 +259,8 @@ public class FullSangamBettingFragment extends DialogFragment {
         }
 
         // Get current date
-        java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault());
-        // The date comes from the device clock and default locale, in yyyy-MM-dd form.
+        java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+        // The date comes from the device clock, in yyyy-MM-dd form with Latin digits.
         String currentDate = sdf.format(new java.util.Date());
 
         // Create bid request
@@ -267,6 +273,10 @@ public class FullSangamBettingFragment extends DialogFragment {
             "open"
         );
 
+        // One request at a time; the answer is told even when the dialog has closed by then.
+        btnSubmitBid.setEnabled(false);
+        android.content.Context appContext = requireContext().getApplicationContext();
+
         // Submit to backend
         com.example.bravegames.api.RetrofitClient.getApiService()
             .submitBid("Token " + token, bidRequest)
@@ -277,22 +287,24 @@ public class FullSangamBettingFragment extends DialogFragment {
                     // On success the inputs are cleared and the label reset before dismissing. On
                     // failure the inputs stay so the user can retry.
                     if (response.isSuccessful()) {
-                        Toast.makeText(getContext(), "Bid placed successfully! Amount: ₹" + betAmount, Toast.LENGTH_LONG).show();
+                        Toast.makeText(appContext, "Bid placed successfully! Amount: ₹" + betAmount, Toast.LENGTH_LONG).show();
                         // Clear inputs
                         etOpenPana.setText("");
                         etClosePana.setText("");
                         etBidAmount.setText("");
                         updateSubmitButton();
-                        dismiss();
+                        if (isAdded()) dismiss();
                     } else {
                         // response.message() is the HTTP reason phrase, not the server's body.
-                        Toast.makeText(getContext(), "Failed to place bid: " + response.message(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(appContext, "Failed to place bid: " + response.message(), Toast.LENGTH_SHORT).show();
+                        btnSubmitBid.setEnabled(true);
                     }
                 }
 
                 @Override
                 public void onFailure(retrofit2.Call<com.example.bravegames.models.BidResponse> call, Throwable t) {
-                    Toast.makeText(getContext(), "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, "Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                    btnSubmitBid.setEnabled(true);
                 }
             });
     }

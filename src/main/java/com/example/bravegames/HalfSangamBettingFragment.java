@@ -297,7 +297,13 @@ public class HalfSangamBettingFragment extends DialogFragment {
             return;
         }
 
-        int betAmount = Integer.parseInt(betAmountStr);
+        int betAmount;
+        try {
+            betAmount = Integer.parseInt(betAmountStr);
+        } catch (NumberFormatException e) {
+            Toast.makeText(getContext(), "Invalid bid amount", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (betAmount < 10) {
             Toast.makeText(getContext(), "Minimum bid amount is ₹10", Toast.LENGTH_SHORT).show();
             return;
@@ -342,10 +348,14 @@ public class HalfSangamBettingFragment extends DialogFragment {
         }
 
         // Get current date
-        java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault());
+        java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
         String currentDate = sdf.format(new java.util.Date());
         // The session sent is bidType in lower case, e.g. "Open" becomes "open".
         String type = bidType.toLowerCase();
+
+        // One batch at a time; the answers are told even when the dialog has closed by then.
+        btnSubmitBid.setEnabled(false);
+        android.content.Context appContext = requireContext().getApplicationContext();
 
         // Track completion
         final int[] completedBids = {0};
@@ -393,12 +403,14 @@ public class HalfSangamBettingFragment extends DialogFragment {
                             if (completedBids[0] == finalTotalBids) {
                                 // All bids completed
                                 if (successfulBids[0] == finalTotalBids) {
-                                    Toast.makeText(getContext(), "All bids placed! Total: ₹" + finalTotalAmount, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(appContext, "All bids placed! Total: ₹" + finalTotalAmount, Toast.LENGTH_LONG).show();
                                 } else {
-                                    Toast.makeText(getContext(), successfulBids[0] + "/" + finalTotalBids + " bids placed!", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(appContext, successfulBids[0] + "/" + finalTotalBids + " bids placed!", Toast.LENGTH_LONG).show();
                                 }
-                                clearInputs();
-                                dismiss();
+                                if (isAdded()) {
+                                    clearInputs();
+                                    dismiss();
+                                }
                             }
                         }
 
@@ -409,12 +421,14 @@ public class HalfSangamBettingFragment extends DialogFragment {
                             completedBids[0]++;
                             if (completedBids[0] == finalTotalBids) {
                                 if (successfulBids[0] > 0) {
-                                    Toast.makeText(getContext(), successfulBids[0] + "/" + finalTotalBids + " bids placed!", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(appContext, successfulBids[0] + "/" + finalTotalBids + " bids placed!", Toast.LENGTH_LONG).show();
                                 } else {
-                                    Toast.makeText(getContext(), "All bids failed!", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(appContext, "All bids failed!", Toast.LENGTH_LONG).show();
                                 }
-                                clearInputs();
-                                dismiss();
+                                if (isAdded()) {
+                                    clearInputs();
+                                    dismiss();
+                                }
                             }
                         }
                     });

@@ -67,6 +67,7 @@ public class HomeFragment extends Fragment {
      */
     private Handler autoRefreshHandler;
     private Runnable autoRefreshRunnable;
+    private Handler autoScrollHandler;
     /**
      * Polling interval in milliseconds. Both results and games are fetched again at this rate.
      */
@@ -274,6 +275,9 @@ public class HomeFragment extends Fragment {
                         }
                     });
                     
+                    // Hidden until a closed game's card shows it again
+                    View closedGamesHeader = view.findViewById(R.id.closed_games_header);
+                    if (closedGamesHeader != null) closedGamesHeader.setVisibility(View.GONE);
                     // Update each game card with live times (DON'T reorder - keep original XML order)
                     for (Game game : games) {
                         // Each card only has its visibility and text changed here. The cards keep
@@ -1120,15 +1124,18 @@ public class HomeFragment extends Fragment {
         if (autoRefreshHandler != null && autoRefreshRunnable != null) {
             autoRefreshHandler.removeCallbacks(autoRefreshRunnable);
         }
+        // Stop the game card auto-scroll, which holds this view's cards
+        if (autoScrollHandler != null) {
+            autoScrollHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
      * Cards are looked up once at setup. The first scroll comes after 2000 ms and the loop repeats
-     * every 3000 ms. This handler is a local variable, not one of the fields the lifecycle methods
-     * remove callbacks from.
+     * every 3000 ms, until onDestroyView removes it from this handler.
      */
     private void setupAutoScrollForGameCards(View view) {
-        Handler handler = new Handler(Looper.getMainLooper());
+        Handler handler = autoScrollHandler = new Handler(Looper.getMainLooper());
         
         // Get all game cards
         View milanDayCard = view.findViewById(R.id.game_milan_day);
@@ -1226,11 +1233,12 @@ public class HomeFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // The banner is shown only when a successful response has a non-empty "image_url".
-                // A missing key, an empty value, an error response or a network failure all hide
-                // it.
+                // A missing key, a null or empty value, an error response or a network failure all
+                // hide it.
                 if (response.isSuccessful() && response.body() != null && !response.body().isJsonNull()) {
                     JsonObject banner = response.body();
-                    String imageUrl = banner.has("image_url") ? banner.get("image_url").getAsString() : null;
+                    String imageUrl = banner.has("image_url") && !banner.get("image_url").isJsonNull()
+                        ? banner.get("image_url").getAsString() : null;
                     
                     if (imageUrl != null && !imageUrl.isEmpty() && ivCashbackBanner != null && getContext() != null) {
                         Log.d("HomeFragment", "Loading cashback banner: " + imageUrl);

@@ -1,6 +1,7 @@
 package com.example.bravegames;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -194,10 +195,14 @@ public class JodiBettingFragment extends DialogFragment {
         for (Map.Entry<String, EditText> entry : amountInputs.entrySet()) {
             String amountStr = entry.getValue().getText().toString().trim();
             if (!amountStr.isEmpty()) {
-                int amount = Integer.parseInt(amountStr);
-                if (amount > 0) {
-                    totalAmount += amount;
-                    bidCount++;
+                try {
+                    int amount = Integer.parseInt(amountStr);
+                    if (amount > 0) {
+                        totalAmount += amount;
+                        bidCount++;
+                    }
+                } catch (NumberFormatException e) {
+                    // Too large for an int: left out of the total
                 }
             }
         }
@@ -219,7 +224,13 @@ public class JodiBettingFragment extends DialogFragment {
             String amountStr = entry.getValue().getText().toString().trim();
 
             if (!amountStr.isEmpty()) {
-                int amount = Integer.parseInt(amountStr);
+                int amount;
+                try {
+                    amount = Integer.parseInt(amountStr);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), "Invalid amount for jodi " + jodi, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (amount > 0) {
                     // The first amount below 10 cancels the whole submission before any request is
                     // sent. Because HashMap order is unspecified, which jodi is named may vary.
@@ -253,9 +264,13 @@ public class JodiBettingFragment extends DialogFragment {
         }
 
         // Get today's date in yyyy-MM-dd format
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // Uses the device clock at submit time. One date is shared by every bid in this batch.
         String betDate = sdf.format(new Date());
+
+        // One batch at a time; the answers are told even when the dialog has closed by then.
+        btnSubmitBid.setEnabled(false);
+        Context appContext = requireContext().getApplicationContext();
 
         // Submit each jodi bid separately
         int totalBids = bids.size();
@@ -294,15 +309,15 @@ public class JodiBettingFragment extends DialogFragment {
                     if (response.isSuccessful()) {
                         successfulBids[0]++;
                     } else {
-                        Toast.makeText(getContext(), "Failed to place bid for " + jodi + ": " + response.message(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(appContext, "Failed to place bid for " + jodi + ": " + response.message(), Toast.LENGTH_SHORT).show();
                     }
 
                     // Check if all bids are completed
                     if (completedBids[0] == totalBids) {
                         if (successfulBids[0] == totalBids) {
-                            Toast.makeText(getContext(), "All bids placed successfully! Total: ₹" + totalAmount, Toast.LENGTH_LONG).show();
+                            Toast.makeText(appContext, "All bids placed successfully! Total: ₹" + totalAmount, Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getContext(), successfulBids[0] + " out of " + totalBids + " bids placed successfully!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(appContext, successfulBids[0] + " out of " + totalBids + " bids placed successfully!", Toast.LENGTH_LONG).show();
                         }
 
                         // Clear all inputs
@@ -312,23 +327,23 @@ public class JodiBettingFragment extends DialogFragment {
                             editText.setText("");
                         }
                         updateSubmitButton();
-                        dismiss();
+                        if (isAdded()) dismiss();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<BidResponse> call, Throwable t) {
                     completedBids[0]++;
-                    Toast.makeText(getContext(), "Error placing bid for " + jodi + ": " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, "Error placing bid for " + jodi + ": " + t.getMessage(), Toast.LENGTH_SHORT).show();
 
                     // Check if all bids are completed
                     if (completedBids[0] == totalBids) {
                         // Reaching this point means at least one request failed, so "all
                         // succeeded" cannot apply here.
                         if (successfulBids[0] > 0) {
-                            Toast.makeText(getContext(), successfulBids[0] + " out of " + totalBids + " bids placed successfully!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(appContext, successfulBids[0] + " out of " + totalBids + " bids placed successfully!", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getContext(), "All bids failed!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(appContext, "All bids failed!", Toast.LENGTH_LONG).show();
                         }
 
                         // Clear all inputs
@@ -336,7 +351,7 @@ public class JodiBettingFragment extends DialogFragment {
                             editText.setText("");
                         }
                         updateSubmitButton();
-                        dismiss();
+                        if (isAdded()) dismiss();
                     }
                 }
             });

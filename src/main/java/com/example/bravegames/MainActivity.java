@@ -28,6 +28,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.example.bravegames.api.RetrofitClient;
 import com.example.bravegames.models.BalanceResponse;
@@ -166,13 +167,12 @@ public class MainActivity extends AppCompatActivity {
         
         setupBottomNavigation();
         
-        // Only a fresh start loads HomeFragment. After recreation the fragment manager restores
-        // the previous one.
+        // Only a fresh start loads HomeFragment and selects its tab. After recreation the fragment
+        // manager restores the previous fragment and the bottom bar its tab.
         if (savedInstanceState == null) {
             loadFragment(new HomeFragment());
+            bottomNavigationView.setSelectedItemId(R.id.nav_home);
         }
-        
-        bottomNavigationView.setSelectedItemId(R.id.nav_home);
         
         // Start auto-refresh for balance
         startBalanceAutoRefresh();
@@ -360,8 +360,7 @@ public class MainActivity extends AppCompatActivity {
     private void startBalanceAutoRefresh() {
         // Stop a loop left over from an earlier setup
         if (balanceHandler != null && balanceRunnable != null) {
-            // setupMainActivity runs again after each successful re-authentication. Removing the
-            // old runnable keeps only one 5-second loop alive.
+            // Removing the old runnable keeps only one 5-second loop alive.
             balanceHandler.removeCallbacks(balanceRunnable);
         }
         balanceHandler = new Handler(android.os.Looper.getMainLooper());
@@ -443,7 +442,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * True only between a SCREEN_OFF broadcast and the next USER_PRESENT.
+     * True from a SCREEN_OFF broadcast until onResume acts on it or a USER_PRESENT comes while
+     * resumed.
      */
     private boolean wasScreenOff = false;
     
@@ -452,8 +452,9 @@ public class MainActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 wasScreenOff = true;
-            } else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
-                // User unlocked the screen
+            } else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)
+                    && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                // User unlocked the screen after onResume; before it, onResume still needs the flag
                 wasScreenOff = false;
             }
         }
@@ -465,12 +466,13 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode == BIOMETRIC_AUTH_REQUEST) {
             // Cleared whatever the result is, so onResume can request the next prompt.
             isAuthenticating = false;
+            // After a prompt from the background the screen is already set up and stays as it is.
             if (resultCode == RESULT_OK) {
                 isAuthenticated = true;
-                setupMainActivity();
+                if (drawerLayout == null) setupMainActivity();
             } else if (!authManager.isBiometricAvailable()) {
                 isAuthenticated = true;
-                setupMainActivity();
+                if (drawerLayout == null) setupMainActivity();
             } else {
                 Toast.makeText(this, "Authentication required to continue", Toast.LENGTH_SHORT).show();
                 // A failed or cancelled prompt with biometrics still available closes the

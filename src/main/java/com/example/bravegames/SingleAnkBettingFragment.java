@@ -1,6 +1,7 @@
 package com.example.bravegames;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -204,10 +205,14 @@ public class SingleAnkBettingFragment extends DialogFragment {
         for (Map.Entry<String, EditText> entry : amountInputs.entrySet()) {
             String amountText = entry.getValue().getText().toString().trim();
             if (!amountText.isEmpty()) {
-                int amount = Integer.parseInt(amountText);
-                if (amount > 0) {
-                    totalAmount += amount;
-                    totalNumbers++;
+                try {
+                    int amount = Integer.parseInt(amountText);
+                    if (amount > 0) {
+                        totalAmount += amount;
+                        totalNumbers++;
+                    }
+                } catch (NumberFormatException e) {
+                    // Too large for an int: left out of the total
                 }
             }
         }
@@ -229,7 +234,13 @@ public class SingleAnkBettingFragment extends DialogFragment {
             String amountText = entry.getValue().getText().toString().trim();
             
             if (!amountText.isEmpty()) {
-                int amount = Integer.parseInt(amountText);
+                int amount;
+                try {
+                    amount = Integer.parseInt(amountText);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getContext(), "Invalid amount for number " + number, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (amount > 0) {
                     // Any amount from 1 to 9 aborts the whole submission and sends nothing. Zero
                     // and blank fields are skipped. For 20, 0 and 50, the bids are {20, 50} with a
@@ -270,10 +281,14 @@ public class SingleAnkBettingFragment extends DialogFragment {
         Toast.makeText(getContext(), "DEBUG: Token found, submitting " + bids.size() + " bids", Toast.LENGTH_LONG).show();
         
         // The bid date is the device's local calendar date, formatted as yyyy-MM-dd.
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         // The session is the lowercased bidType, so "Open" becomes "open".
         String sessionType = bidType.toLowerCase(); // "open" or "close"
         
+        // One batch at a time; the answers are told even when the dialog has closed by then.
+        btnSubmitBid.setEnabled(false);
+        Context appContext = requireContext().getApplicationContext();
+
         int totalBids = bids.size();
         // Counters live in one-element arrays because the callbacks below can only capture
         // effectively final locals. Retrofit on Android delivers callbacks on the main thread, so
@@ -302,15 +317,15 @@ public class SingleAnkBettingFragment extends DialogFragment {
                     if (response.isSuccessful()) {
                         successfulBids[0]++;
                     } else {
-                        Toast.makeText(getContext(), "Failed to place bid for " + number + ": " + response.message(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(appContext, "Failed to place bid for " + number + ": " + response.message(), Toast.LENGTH_SHORT).show();
                     }
                     
                     // Check if all bids are completed
                     if (completedBids[0] == totalBids) {
                         if (successfulBids[0] == totalBids) {
-                            Toast.makeText(getContext(), "All bids placed successfully! Total: ₹" + totalAmount, Toast.LENGTH_LONG).show();
+                            Toast.makeText(appContext, "All bids placed successfully! Total: ₹" + totalAmount, Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getContext(), successfulBids[0] + " out of " + totalBids + " bids placed successfully!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(appContext, successfulBids[0] + " out of " + totalBids + " bids placed successfully!", Toast.LENGTH_LONG).show();
                         }
                         
                         // Clear all inputs
@@ -320,7 +335,7 @@ public class SingleAnkBettingFragment extends DialogFragment {
                         updateSubmitButton();
                         
                         // Close the fragment
-                        dismiss();
+                        if (isAdded()) dismiss();
                     }
                 }
                 
@@ -329,14 +344,14 @@ public class SingleAnkBettingFragment extends DialogFragment {
                     // Network or conversion errors arrive here, and each still counts toward the
                     // completion total, so the dialog closes even if every request fails.
                     completedBids[0]++;
-                    Toast.makeText(getContext(), "Error placing bid for " + number + ": " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(appContext, "Error placing bid for " + number + ": " + t.getMessage(), Toast.LENGTH_SHORT).show();
                     
                     // Check if all bids are completed
                     if (completedBids[0] == totalBids) {
                         if (successfulBids[0] > 0) {
-                            Toast.makeText(getContext(), successfulBids[0] + " out of " + totalBids + " bids placed successfully!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(appContext, successfulBids[0] + " out of " + totalBids + " bids placed successfully!", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getContext(), "All bids failed!", Toast.LENGTH_LONG).show();
+                            Toast.makeText(appContext, "All bids failed!", Toast.LENGTH_LONG).show();
                         }
                         
                         // Clear all inputs
@@ -346,7 +361,7 @@ public class SingleAnkBettingFragment extends DialogFragment {
                         updateSubmitButton();
                         
                         // Close the fragment
-                        dismiss();
+                        if (isAdded()) dismiss();
                     }
                 }
             });

@@ -208,7 +208,9 @@ public class StarlineBettingActivity extends AppCompatActivity {
                             updateTotalAmount();
                         }
                     } catch (NumberFormatException e) {
-                        // Invalid input
+                        // Too large for an int: no longer bet, rather than an older amount
+                        singleAnkBets.remove(ank);
+                        updateTotalAmount();
                     }
                 } else {
                     singleAnkBets.remove(ank);
@@ -335,7 +337,9 @@ public class StarlineBettingActivity extends AppCompatActivity {
                             updateTotalAmount();
                         }
                     } catch (NumberFormatException e) {
-                        // Invalid input
+                        // Too large for an int: no longer bet, rather than an older amount
+                        panaBets.remove(pana);
+                        updateTotalAmount();
                     }
                 } else {
                     panaBets.remove(pana);

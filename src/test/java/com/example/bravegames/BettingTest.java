@@ -1,6 +1,7 @@
 package com.example.bravegames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,9 +16,13 @@ import androidx.fragment.app.DialogFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.LocalDate;
+import java.util.Locale;
 
 /**
  * Issue 3, jobs 6 to 10: the four bet screens, reached from a game card through the betting dialog.
@@ -25,10 +30,16 @@ import org.robolectric.Robolectric;
 public class BettingTest extends PhoneTest {
 
     private MainActivity activity;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void kalyanOpen() {
         clockAt(14, 45);
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
     }
 
     /**
@@ -77,6 +88,16 @@ public class BettingTest extends PhoneTest {
         screen.findViewById(R.id.btn_submit_bid).performClick();
     }
 
+    /**
+     * Submits, then sees the button off until the answer, and closes the screen before it comes.
+     */
+    private void submitAndClose(View screen) {
+        submit(screen);
+        assertFalse(screen.findViewById(R.id.btn_submit_bid).isEnabled());
+        screen.findViewById(R.id.btn_close_dialog).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
     private static void set(View screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -95,12 +116,13 @@ public class BettingTest extends PhoneTest {
         amountFor(numbers, "7").setText("30");
         assertEquals("Place Bid - ₹50 (2 numbers)", ((Button) open.findViewById(R.id.btn_submit_bid)).getText().toString());
         submit(open);
+        assertFalse(open.findViewById(R.id.btn_submit_bid).isEnabled());
         await(() -> "All bids placed successfully! Total: ₹50".equals(toast()));
         assertEquals(950, user(0).get("balance").getAsInt());
 
         View close = betScreen("Single Ank - Close");
         amountFor(close.findViewById(R.id.layout_numbers), "9").setText("15");
-        submit(close);
+        submitAndClose(close);
         await(() -> "All bids placed successfully! Total: ₹15".equals(toast()));
         assertEquals(935, user(0).get("balance").getAsInt());
         assertEquals(3, bets().size());
@@ -121,15 +143,21 @@ public class BettingTest extends PhoneTest {
         amountFor(jodis, "00").setText("9");
         submit(jodi);
         assertEquals("Minimum ₹10 for jodi 00", toast());
+        amountFor(jodis, "00").setText("99999999999");
+        submit(jodi);
+        assertEquals("Invalid amount for jodi 00", toast());
 
         amountFor(jodis, "00").setText("10");
         amountFor(jodis, "99").setText("40");
-        submit(jodi);
+        // A phone set to Persian still sends the date in Latin digits.
+        Locale.setDefault(Locale.forLanguageTag("fa"));
+        submitAndClose(jodi);
         await(() -> "All bids placed successfully! Total: ₹50".equals(toast()));
         assertEquals(950, user(0).get("balance").getAsInt());
         for (int i = 0; i < 2; i++) {
             assertEquals("jodi", bets().get(i).getAsJsonObject().get("bet_type").getAsString());
             assertEquals("open", bets().get(i).getAsJsonObject().get("session").getAsString());
+            assertEquals(LocalDate.now().toString(), bets().get(i).getAsJsonObject().get("date").getAsString());
         }
     }
 
@@ -158,9 +186,13 @@ public class BettingTest extends PhoneTest {
         set(open, R.id.et_bid_amount, "5");
         submit(open);
         assertEquals("Minimum bid amount is ₹10", toast());
+        set(open, R.id.et_bid_amount, "99999999999");
+        submit(open);
+        assertEquals("Invalid bid amount", toast());
         set(open, R.id.et_bid_amount, "10");
         assertEquals("Anks: 2 | Panas: 2 | Total Combinations: 4", HomeTest.text(open, R.id.tv_selected_combinations));
         submit(open);
+        assertFalse(open.findViewById(R.id.btn_submit_bid).isEnabled());
         await(() -> "All bids placed! Total: ₹40".equals(toast()));
         java.util.Set<String> numbers = new java.util.HashSet<>();
         bets().forEach(b -> numbers.add(b.getAsJsonObject().get("number").getAsString()));
@@ -170,7 +202,7 @@ public class BettingTest extends PhoneTest {
         tapAnk(close, "4");
         set(close, R.id.et_pana_input, "789");
         set(close, R.id.et_bid_amount, "20");
-        submit(close);
+        submitAndClose(close);
         await(() -> "All bids placed! Total: ₹20".equals(toast()));
         JsonObject last = bets().get(4).getAsJsonObject();
         assertEquals("4-789", last.get("number").getAsString());
@@ -192,6 +224,7 @@ public class BettingTest extends PhoneTest {
                 {"123", "090", "", "Close Pana must be between 100 and 999"},
                 {"123", "456", "", "Please enter bid amount"},
                 {"123", "456", "9", "Minimum bid amount is ₹10"},
+                {"123", "456", "99999999999", "Invalid bid amount"},
         };
         for (String[] r : refusals) {
             set(full, R.id.et_open_pana, r[0]);
@@ -202,7 +235,7 @@ public class BettingTest extends PhoneTest {
         }
         set(full, R.id.et_close_pana, "456");
         set(full, R.id.et_bid_amount, "25");
-        submit(full);
+        submitAndClose(full);
         await(() -> "Bid placed successfully! Amount: ₹25".equals(toast()));
         JsonObject bet = bets().get(0).getAsJsonObject();
         assertEquals("full_sangam", bet.get("bet_type").getAsString());

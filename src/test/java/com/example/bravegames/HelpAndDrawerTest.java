@@ -206,9 +206,13 @@ public class HelpAndDrawerTest extends PhoneTest {
         assertTrue(again.getBooleanExtra("from_background", false));
     }
 
+    /**
+     * The screen goes off, and the user unlocks it before the app is back in front.
+     */
     private static void screenOffAndBack(ActivityController<MainActivity> main) {
         main.pause();
         main.get().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        main.get().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idle();
         main.resume();
     }
@@ -222,11 +226,17 @@ public class HelpAndDrawerTest extends PhoneTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Biometric lock enabled successfully!", toast());
+        ((BottomNavigationView) main.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_wallet);
+        shadowOf(Looper.getMainLooper()).idle();
+        View drawer = main.get().findViewById(R.id.drawer_layout);
 
         screenOffAndBack(main);
         answerPrompt(main.get(), true, true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.get().isFinishing());
-        assertTrue(main.get().findViewById(R.id.drawer_layout) != null);
+        // The verified user is back where the screen went off.
+        assertTrue(main.get().findViewById(R.id.drawer_layout) == drawer);
+        assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof WalletFragment);
     }
 
     @Test

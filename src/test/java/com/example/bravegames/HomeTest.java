@@ -1,6 +1,7 @@
 package com.example.bravegames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -99,6 +101,13 @@ public class HomeTest extends PhoneTest {
         assertEquals(View.VISIBLE, milanDay.getVisibility());
         assertEquals(View.GONE, milanDay.findViewById(R.id.tv_betting_status_milan_day).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.closed_games_header).getVisibility());
+
+        // Leaving home stops its timers, so nothing of it stays queued on the main thread.
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_wallet);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        StringBuilder queued = new StringBuilder();
+        Looper.getMainLooper().dump(queued::append, "");
+        assertFalse(queued.toString(), queued.toString().contains("HomeFragment"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -143,5 +144,17 @@ public class LoginAndMainTest extends PhoneTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheOpenTab() throws Exception {
+        loginRavi();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) main.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_wallet);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof WalletFragment);
+        assertEquals(R.id.nav_wallet, ((BottomNavigationView) main.get().findViewById(R.id.bottom_navigation)).getSelectedItemId());
     }
 }

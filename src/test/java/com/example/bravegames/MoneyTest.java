@@ -1,6 +1,7 @@
 package com.example.bravegames;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,12 @@ import com.example.bravegames.api.RetrofitClient;
 import com.example.bravegames.models.BidRequest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 /**
  * Issue 5: Add Money, the Wallet, Withdraw and Bid History tabs.
@@ -94,9 +97,24 @@ public class MoneyTest extends PhoneTest {
         assertEquals("Payment request submitted successfully! Wait for admin approval.", toast());
         assertEquals(View.GONE, form.findViewById(R.id.tv_screenshot_status).getVisibility());
 
+        // A second request; the user goes to the Wallet tab before its answer comes.
+        amount.setText("200");
+        form.findViewById(R.id.btn_upload_screenshot).performClick();
+        pickImage();
+        int toasts = ShadowToast.shownToastCount();
+        Fragment addMoney = current();
+        synchronized (server) { // the stand-in answers once Add Money is gone
+            form.findViewById(R.id.btn_add_money_confirm).performClick();
+            tab(R.id.nav_wallet);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNull(addMoney.getContext());
+        }
+        await(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Payment request submitted successfully! Wait for admin approval.", toast());
+
         RecyclerView payments = tab(R.id.nav_wallet).requireView().findViewById(R.id.recycler_payment_history);
         View newest = row(payments, 0);
-        assertEquals("₹150", HomeTest.text(newest, R.id.tv_payment_amount));
+        assertEquals("₹200", HomeTest.text(newest, R.id.tv_payment_amount));
         assertEquals("Pending", HomeTest.text(newest, R.id.tv_payment_status));
     }
 
