@@ -88,6 +88,7 @@ public class ApiTest extends PhoneTest {
 
     @Test
     public void resultsAreCreatedFilteredReadAndShownAsTheGamesLatest() throws Exception {
+        clockAt(10, 0);
         GameResult created = RetrofitClient.getApiService().createResult(new Gson().fromJson("{\"game\":5,\"result\":\"289-9\"}", GameResult.class)).execute().body();
         assertEquals("TIME BAZAR", created.getGameName());
         assertEquals(LocalDate.now().toString(), created.getDate());
