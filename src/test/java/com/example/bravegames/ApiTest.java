@@ -29,7 +29,7 @@ import java.util.List;
 import retrofit2.Call;
 
 /**
- * Issue 7: ApiService's calls that no screen makes, and GameAdapter.
+ * ApiService's calls that no screen makes, and GameAdapter.
  */
 public class ApiTest extends PhoneTest {
 

@@ -25,7 +25,7 @@ import java.time.LocalDate;
 import java.util.Locale;
 
 /**
- * Issue 3, jobs 6 to 10: the four bet screens, reached from a game card through the betting dialog.
+ * The four bet screens, reached from a game card through the betting dialog.
  */
 public class BettingTest extends PhoneTest {
 

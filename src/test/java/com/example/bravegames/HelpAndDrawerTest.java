@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
 /**
- * Issue 6: the Help tab, the drawer's screens and the biometric lock.
+ * The Help tab, the drawer's screens and the biometric lock.
  */
 public class HelpAndDrawerTest extends PhoneTest {
 

@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
- * Issue 3, jobs 1 to 5: the home screen against the server.
+ * The home screen against the server.
  */
 public class HomeTest extends PhoneTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * Issue 2: start, login, the main screen, its balance, the drawer actions and back.
+ * Start, login, the main screen, its balance, the drawer actions and back.
  */
 public class LoginAndMainTest extends PhoneTest {
 

@@ -29,7 +29,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
- * Issue 5: Add Money, the Wallet, Withdraw and Bid History tabs.
+ * Add Money, the Wallet, Withdraw and Bid History tabs.
  */
 public class MoneyTest extends PhoneTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Arrays;
 
 /**
- * Issue 4: Starline, its betting and bid history, Top Winners and Chart, from Home's buttons.
+ * Starline, its betting and bid history, Top Winners and Chart, from Home's buttons.
  */
 public class StarlineTest extends PhoneTest {
 
