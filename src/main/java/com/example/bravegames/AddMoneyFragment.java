@@ -268,7 +268,7 @@ public class AddMoneyFragment extends Fragment {
             MultipartBody.Part filePart = MultipartBody.Part.createFormData("screenshot", tempFile.getName(), fileBody);
 
             // Get auth token
-            SharedPreferences prefs = requireContext().getSharedPreferences("BraveGamesPrefs", 0);
+            SharedPreferences prefs = requireContext().getSharedPreferences("BraveGamesPrefs", Context.MODE_PRIVATE);
             String authToken = prefs.getString("auth_token", "");
 
             // Make API call

@@ -1,5 +1,6 @@
 package com.example.bravegames;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class BidHistoryFragment extends Fragment {
         rvBidHistory.setLayoutManager(new LinearLayoutManager(getContext()));
         rvBidHistory.setAdapter(adapter);
 
-        String token = requireContext().getSharedPreferences("BraveGamesPrefs", 0).getString("auth_token", "");
+        String token = requireContext().getSharedPreferences("BraveGamesPrefs", Context.MODE_PRIVATE).getString("auth_token", "");
         RetrofitClient.getApiService().getBidHistory("Token " + token).enqueue(new Callback<List<BidHistory>>() {
             @Override
             public void onResponse(Call<List<BidHistory>> call, Response<List<BidHistory>> response) {

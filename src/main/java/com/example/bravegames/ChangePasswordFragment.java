@@ -1,5 +1,6 @@
 package com.example.bravegames;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class ChangePasswordFragment extends Fragment {
         body.addProperty("old_password", oldPassword);
         body.addProperty("new_password", newPassword);
 
-        String token = requireContext().getSharedPreferences("BraveGamesPrefs", 0).getString("auth_token", "");
+        String token = requireContext().getSharedPreferences("BraveGamesPrefs", Context.MODE_PRIVATE).getString("auth_token", "");
         RetrofitClient.getApiService().changePassword("Token " + token, body).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -255,7 +255,7 @@ public class JodiBettingFragment extends DialogFragment {
 
     private void submitBidsToBackend(Map<String, Integer> bids, int totalAmount) {
         // Get auth token from SharedPreferences
-        SharedPreferences prefs = getActivity().getSharedPreferences("BraveGamesPrefs", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("BraveGamesPrefs", Context.MODE_PRIVATE);
         String token = prefs.getString("auth_token", null);
         
         if (token == null) {

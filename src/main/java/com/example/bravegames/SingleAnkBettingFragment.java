@@ -266,7 +266,7 @@ public class SingleAnkBettingFragment extends DialogFragment {
     }
     
     private void submitBidsToBackend(Map<String, Integer> bids, int totalAmount) {
-        android.content.SharedPreferences prefs = getActivity().getSharedPreferences("BraveGamesPrefs", android.content.Context.MODE_PRIVATE);
+        android.content.SharedPreferences prefs = getActivity().getSharedPreferences("BraveGamesPrefs", Context.MODE_PRIVATE);
         String token = prefs.getString("auth_token", null);
         
         // Debug: Check if token exists

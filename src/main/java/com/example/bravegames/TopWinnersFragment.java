@@ -1,5 +1,6 @@
 package com.example.bravegames;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -150,7 +151,7 @@ public class TopWinnersFragment extends Fragment {
      * If not, generates new random winners
      */
     private void checkAndResetWinners() {
-        SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String today = getCurrentDateIST();
         String lastUpdateDate = prefs.getString(KEY_LAST_UPDATE_DATE, "");
 
@@ -208,7 +209,7 @@ public class TopWinnersFragment extends Fragment {
      * Saves winners data to SharedPreferences
      */
     private void saveWinnersData(String date) {
-        SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString(KEY_LAST_UPDATE_DATE, date);
@@ -235,7 +236,7 @@ public class TopWinnersFragment extends Fragment {
      * Loads winners data from SharedPreferences
      */
     private void loadSavedWinners() {
-        SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String winnersData = prefs.getString(KEY_WINNERS_DATA, "");
 
         winnersList = new ArrayList<>();

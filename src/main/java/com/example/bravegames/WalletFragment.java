@@ -1,5 +1,6 @@
 package com.example.bravegames;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class WalletFragment extends Fragment {
         recyclerPaymentHistory = view.findViewById(R.id.recycler_payment_history);
         tvNoPayments = view.findViewById(R.id.tv_no_payments);
 
-        SharedPreferences prefs = requireContext().getSharedPreferences("BraveGamesPrefs", 0);
+        SharedPreferences prefs = requireContext().getSharedPreferences("BraveGamesPrefs", Context.MODE_PRIVATE);
         tvBalance.setText("₹" + prefs.getString("balance", "0.00"));
         tvWithdrawalBalance.setText("₹" + prefs.getString("withdrawal_balance", "0.00"));
 

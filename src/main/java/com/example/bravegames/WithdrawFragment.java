@@ -1,6 +1,7 @@
 package com.example.bravegames;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -74,7 +75,7 @@ public class WithdrawFragment extends Fragment {
         recyclerWithdrawHistory = view.findViewById(R.id.recycler_withdraw_history);
         tvNoWithdrawals = view.findViewById(R.id.tv_no_withdrawals);
 
-        prefs = requireContext().getSharedPreferences("BraveGamesPrefs", 0);
+        prefs = requireContext().getSharedPreferences("BraveGamesPrefs", Context.MODE_PRIVATE);
         tvWithdrawalBalance.setText("₹" + prefs.getString("withdrawal_balance", "0.00"));
 
         // The phone field shows for a phone payout, the QR picker for a QR payout.
