@@ -609,7 +609,7 @@ public class HomeFragment extends Fragment {
                 // Both the live card and the closed card must be CardViews with a LinearLayout as
                 // their first child. Any other type throws a ClassCastException, which the catch
                 // below logs, and the card is left without its border update.
-                androidx.cardview.widget.CardView cardView = (androidx.cardview.widget.CardView) gameCard;
+                CardView cardView = (CardView) gameCard;
                 if (cardView != null) {
                     // Converts 2dp to pixels with rounding. At density 2.625 this is (int)(5.25 +
                     // 0.5) = 5 px, and at density 3 it is (int)(6 + 0.5) = 6 px.
@@ -1284,11 +1284,11 @@ public class HomeFragment extends Fragment {
      */
     private void checkForAppUpdate() {
         // Check if there's an active app update
-        RetrofitClient.getApiService().getAppUpdateInfo().enqueue(new Callback<com.google.gson.JsonObject>() {
+        RetrofitClient.getApiService().getAppUpdateInfo().enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    com.google.gson.JsonObject updateInfo = response.body();
+                    JsonObject updateInfo = response.body();
                     
                     // Check if update is active
                     boolean isActive = updateInfo.has("is_active") && !updateInfo.get("is_active").isJsonNull() 
@@ -1309,7 +1309,7 @@ public class HomeFragment extends Fragment {
             }
             
             @Override
-            public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.e("HomeFragment", "Error checking app update: " + t.getMessage());
             }
         });
@@ -1328,7 +1328,7 @@ public class HomeFragment extends Fragment {
             .setPositiveButton("Update Now", (dialog, which) -> {
                 // Open update link
                 try {
-                    android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(android.net.Uri.parse(updateLink));
                     startActivity(intent);
                 } catch (Exception e) {

@@ -124,8 +124,8 @@ public class MainActivity extends AppCompatActivity {
             // nothing is resized. The try block keeps a styling failure from stopping setup.
             for (int i = 0; i < toolbar.getChildCount(); i++) {
                 View view = toolbar.getChildAt(i);
-                if (view instanceof android.widget.TextView) {
-                    android.widget.TextView titleView = (android.widget.TextView) view;
+                if (view instanceof TextView) {
+                    TextView titleView = (TextView) view;
                     if (titleView.getText().toString().equals(getString(R.string.app_name))) {
                         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                         break;
@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
                 
                 // The second press must come within 2000 ms. After that the flag resets and the
                 // next press only shows the toast again.
-                new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(() -> {
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
                     doubleBackToExitPressedOnce = false;
                 }, 2000);
             } else {
@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity {
             // Removing the old runnable keeps only one 5-second loop alive.
             balanceHandler.removeCallbacks(balanceRunnable);
         }
-        balanceHandler = new Handler(android.os.Looper.getMainLooper());
+        balanceHandler = new Handler(Looper.getMainLooper());
         balanceRunnable = new Runnable() {
             @Override
             public void run() {

@@ -97,8 +97,8 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultView
             if (result.isLoadingActive()) {
                 // The loading animation runs alongside the visible result text.
                 holder.tvLoading.setVisibility(View.VISIBLE);
-                android.view.animation.Animation anim =
-                        android.view.animation.AnimationUtils.loadAnimation(
+                Animation anim =
+                        AnimationUtils.loadAnimation(
                                 holder.itemView.getContext(),
                                 R.anim.loading_text_animation
                         );
