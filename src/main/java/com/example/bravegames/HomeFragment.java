@@ -278,7 +278,7 @@ public class HomeFragment extends Fragment {
                     // Hidden until a closed game's card shows it again
                     View closedGamesHeader = view.findViewById(R.id.closed_games_header);
                     if (closedGamesHeader != null) closedGamesHeader.setVisibility(View.GONE);
-                    // Update each game card with live times (DON'T reorder - keep original XML order)
+                    // Update each game card with live times
                     for (Game game : games) {
                         // Each card only has its visibility and text changed here. The cards keep
                         // their layout order whatever the sorted order is.
@@ -580,7 +580,7 @@ public class HomeFragment extends Fragment {
                 }
             }
             
-            // Update result - WITHOUT time display
+            // Update result
             int resultId = getResources().getIdentifier("tv_result_" + gamePrefix, "id", getContext().getPackageName());
             if (resultId != 0) {
                 TextView tvResult = gameCard.findViewById(resultId);
@@ -593,9 +593,7 @@ public class HomeFragment extends Fragment {
                     if (latestResult.isLoadingActive()) {
                         tvResult.setText("Loading...");
                     } else {
-                        // Show only result (NO time in brackets)
-                        String displayResult = latestResult.getResult();
-                        tvResult.setText(displayResult);
+                        tvResult.setText(latestResult.getResult());
                     }
                     
                     Log.d("HomeFragment", "Updated " + gameName + " result: " + latestResult.getResult());
@@ -613,7 +611,7 @@ public class HomeFragment extends Fragment {
                 if (cardView != null) {
                     // Converts 2dp to pixels with rounding. At density 2.625 this is (int)(5.25 +
                     // 0.5) = 5 px, and at density 3 it is (int)(6 + 0.5) = 6 px.
-                    int padding = (int)(getResources().getDisplayMetrics().density * 2 + 0.5f); // 2dp margin
+                    int margin = (int)(getResources().getDisplayMetrics().density * 2 + 0.5f); // 2dp margin
                     // Opaque ARGB gold: alpha FF, then RGB FFD700.
                     int borderColor = 0xFFFFD700; // Gold color
                     
@@ -624,7 +622,7 @@ public class HomeFragment extends Fragment {
                     LinearLayout innerLayout = (LinearLayout) cardView.getChildAt(0);
                     if (innerLayout != null) {
                         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) innerLayout.getLayoutParams();
-                        params.setMargins(padding, padding, padding, padding);
+                        params.setMargins(margin, margin, margin, margin);
                         innerLayout.setLayoutParams(params);
                     }
                     
@@ -949,39 +947,39 @@ public class HomeFragment extends Fragment {
     private void startPlayButtonAnimations(View view) {
         try {
             // Load animation
-            Animation blinkAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.play_button_pulse);
+            Animation pulseAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.play_button_pulse);
             
-            if (blinkAnimation != null) {
+            if (pulseAnimation != null) {
                 // Apply animation to all play border ImageViews
                 ImageView playBorderMilanDay = view.findViewById(R.id.play_border_milan_day);
-                if (playBorderMilanDay != null) playBorderMilanDay.startAnimation(blinkAnimation);
+                if (playBorderMilanDay != null) playBorderMilanDay.startAnimation(pulseAnimation);
                 
                 ImageView playBorderSridevi = view.findViewById(R.id.play_border_sridevi);
-                if (playBorderSridevi != null) playBorderSridevi.startAnimation(blinkAnimation);
+                if (playBorderSridevi != null) playBorderSridevi.startAnimation(pulseAnimation);
                 
                 ImageView playBorderTimeBazar = view.findViewById(R.id.play_border_time_bazar);
-                if (playBorderTimeBazar != null) playBorderTimeBazar.startAnimation(blinkAnimation);
+                if (playBorderTimeBazar != null) playBorderTimeBazar.startAnimation(pulseAnimation);
                 
                 ImageView playBorderKalyan = view.findViewById(R.id.play_border_kalyan);
-                if (playBorderKalyan != null) playBorderKalyan.startAnimation(blinkAnimation);
+                if (playBorderKalyan != null) playBorderKalyan.startAnimation(pulseAnimation);
                 
                 ImageView playBorderRajdhaniDay = view.findViewById(R.id.play_border_rajdhani_day);
-                if (playBorderRajdhaniDay != null) playBorderRajdhaniDay.startAnimation(blinkAnimation);
+                if (playBorderRajdhaniDay != null) playBorderRajdhaniDay.startAnimation(pulseAnimation);
                 
                 ImageView playBorderKarnatakaGold = view.findViewById(R.id.play_border_karnataka_gold);
-                if (playBorderKarnatakaGold != null) playBorderKarnatakaGold.startAnimation(blinkAnimation);
+                if (playBorderKarnatakaGold != null) playBorderKarnatakaGold.startAnimation(pulseAnimation);
                 
                 ImageView playBorderMilanNight = view.findViewById(R.id.play_border_milan_night);
-                if (playBorderMilanNight != null) playBorderMilanNight.startAnimation(blinkAnimation);
+                if (playBorderMilanNight != null) playBorderMilanNight.startAnimation(pulseAnimation);
                 
                 ImageView playBorderKalyanNight = view.findViewById(R.id.play_border_kalyan_night);
-                if (playBorderKalyanNight != null) playBorderKalyanNight.startAnimation(blinkAnimation);
+                if (playBorderKalyanNight != null) playBorderKalyanNight.startAnimation(pulseAnimation);
                 
                 ImageView playBorderRajdhaniNight = view.findViewById(R.id.play_border_rajdhani_night);
-                if (playBorderRajdhaniNight != null) playBorderRajdhaniNight.startAnimation(blinkAnimation);
+                if (playBorderRajdhaniNight != null) playBorderRajdhaniNight.startAnimation(pulseAnimation);
                 
                 ImageView playBorderMainBazar = view.findViewById(R.id.play_border_main_bazar);
-                if (playBorderMainBazar != null) playBorderMainBazar.startAnimation(blinkAnimation);
+                if (playBorderMainBazar != null) playBorderMainBazar.startAnimation(pulseAnimation);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1291,8 +1289,8 @@ public class HomeFragment extends Fragment {
                     JsonObject updateInfo = response.body();
                     
                     // Check if update is active
-                    boolean isActive = updateInfo.has("is_active") && !updateInfo.get("is_active").isJsonNull() 
-                        ? updateInfo.get("is_active").getAsBoolean() : false;
+                    boolean isActive = updateInfo.has("is_active") && !updateInfo.get("is_active").isJsonNull()
+                        && updateInfo.get("is_active").getAsBoolean();
                     
                     if (isActive) {
                         String message = updateInfo.has("message") && !updateInfo.get("message").isJsonNull()
