@@ -351,7 +351,7 @@ public class HalfSangamBettingFragment extends DialogFragment {
         java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
         String currentDate = sdf.format(new java.util.Date());
         // The session sent is bidType in lower case, e.g. "Open" becomes "open".
-        String type = bidType.toLowerCase();
+        String session = bidType.toLowerCase();
 
         // One batch at a time; the answers are told even when the dialog has closed by then.
         btnSubmitBid.setEnabled(false);
@@ -379,11 +379,8 @@ public class HalfSangamBettingFragment extends DialogFragment {
                     gameBidValue,
                     betAmount,
                     currentDate,
-                    type
+                    session
                 );
-
-                final int finalTotalBids = totalBids;
-                final int finalTotalAmount = totalAmount;
 
                 com.example.bravegames.api.RetrofitClient.getApiService()
                     .submitBid("Token " + token, bidRequest)
@@ -400,12 +397,12 @@ public class HalfSangamBettingFragment extends DialogFragment {
                             }
 
                             // For example, 6 requests with 4 successes toasts "4/6 bids placed!".
-                            if (completedBids[0] == finalTotalBids) {
+                            if (completedBids[0] == totalBids) {
                                 // All bids completed
-                                if (successfulBids[0] == finalTotalBids) {
-                                    Toast.makeText(appContext, "All bids placed! Total: ₹" + finalTotalAmount, Toast.LENGTH_LONG).show();
+                                if (successfulBids[0] == totalBids) {
+                                    Toast.makeText(appContext, "All bids placed! Total: ₹" + totalAmount, Toast.LENGTH_LONG).show();
                                 } else {
-                                    Toast.makeText(appContext, successfulBids[0] + "/" + finalTotalBids + " bids placed!", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(appContext, successfulBids[0] + "/" + totalBids + " bids placed!", Toast.LENGTH_LONG).show();
                                 }
                                 if (isAdded()) {
                                     clearInputs();
@@ -419,9 +416,9 @@ public class HalfSangamBettingFragment extends DialogFragment {
                             // A network failure completes a request without counting as a success.
                             // Successes are only counted in onResponse.
                             completedBids[0]++;
-                            if (completedBids[0] == finalTotalBids) {
+                            if (completedBids[0] == totalBids) {
                                 if (successfulBids[0] > 0) {
-                                    Toast.makeText(appContext, successfulBids[0] + "/" + finalTotalBids + " bids placed!", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(appContext, successfulBids[0] + "/" + totalBids + " bids placed!", Toast.LENGTH_LONG).show();
                                 } else {
                                     Toast.makeText(appContext, "All bids failed!", Toast.LENGTH_LONG).show();
                                 }
