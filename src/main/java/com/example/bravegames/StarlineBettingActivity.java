@@ -380,15 +380,6 @@ public class StarlineBettingActivity extends AppCompatActivity {
             return;
         }
 
-        // Calculate total amount
-        int totalAmount = 0;
-        for (int amount : singleAnkBets.values()) {
-            totalAmount += amount;
-        }
-        for (int amount : panaBets.values()) {
-            totalAmount += amount;
-        }
-
         // Convert bids to API format
         List<StarlineBidRequest.StarlineBidItem> bids = new ArrayList<>();
         
