@@ -49,7 +49,7 @@ public class WithdrawHistoryAdapter extends RecyclerView.Adapter<WithdrawHistory
             holder.tvMethod.setText("via QR Code");
         }
 
-        // ✅ Date-Time with IST conversion (UTC + 5.5 hours)
+        // Date-Time with IST conversion (UTC + 5.5 hours)
         String dateStr = withdraw.getCreatedAt();
         // The time is shown only if the string holds at least "yyyy-MM-ddTHH:mm" (16 chars). A
         // string of 10 to 15 chars shows the date part alone, and a shorter or null string is set
@@ -74,7 +74,7 @@ public class WithdrawHistoryAdapter extends RecyclerView.Adapter<WithdrawHistory
                 int hour = Integer.parseInt(timeParts[0]);
                 int minute = Integer.parseInt(timeParts[1]);
 
-                // ✅ IST = UTC + 5.5 hours
+                // IST = UTC + 5.5 hours
                 minute += 30;
                 if (minute >= 60) {
                     hour += 1;

@@ -103,8 +103,8 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
                     // "360-40-940" shows 360 as open and 940 as close, and the middle part is not
                     // shown. Any other shape shows the whole string in both fields.
                     if (parts.length == 3) {
-                        tvOpenResult.setText(parts[0] + "");
-                        tvCloseResult.setText(parts[2] + "");
+                        tvOpenResult.setText(parts[0]);
+                        tvCloseResult.setText(parts[2]);
                     } else {
                         tvOpenResult.setText(resultStr);
                         tvCloseResult.setText(resultStr);
