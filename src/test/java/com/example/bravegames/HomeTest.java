@@ -112,6 +112,7 @@ public class HomeTest extends PhoneTest {
 
     @Test
     public void refreshButtonSwipeAndTheFiveSecondTimerReloadTheScreen() throws Exception {
+        clockAt(14, 45);
         MainActivity activity = home();
         View kalyan = activity.findViewById(R.id.game_kalyan);
         await(() -> text(kalyan, R.id.tv_result_kalyan).equals("123-6"));
