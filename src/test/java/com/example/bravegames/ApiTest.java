@@ -88,7 +88,6 @@ public class ApiTest extends PhoneTest {
 
     @Test
     public void resultsAreCreatedFilteredReadAndShownAsTheGamesLatest() throws Exception {
-        clockAt(10, 0);
         GameResult created = RetrofitClient.getApiService().createResult(new Gson().fromJson("{\"game\":5,\"result\":\"289-9\"}", GameResult.class)).execute().body();
         assertEquals("TIME BAZAR", created.getGameName());
         assertEquals(LocalDate.now().toString(), created.getDate());
@@ -103,6 +102,7 @@ public class ApiTest extends PhoneTest {
         assertEquals(3, RetrofitClient.getApiService().getResultsByDate(LocalDate.now().toString()).execute().body().size());
         assertEquals(0, RetrofitClient.getApiService().getResultsByDate("2001-01-01").execute().body().size());
 
+        clockAt(10, 0);
         MainActivity home = HomeTest.home();
         await(() -> HomeTest.text(home.findViewById(R.id.game_time_bazar), R.id.tv_result_time_bazar).equals("289-9"));
     }
